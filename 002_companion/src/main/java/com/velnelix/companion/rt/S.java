@@ -8,7 +8,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Decrypts the program's encrypted string constants on demand and caches the results. */
+/**
+ * Decrypts the program's encrypted string constants on demand and caches the results.
+ *
+ * <p>Each literal is Base64 of a 12-byte IV followed by AES-GCM ciphertext.
+ * The key is the XOR of two byte masks. GCM authenticates the ciphertext, so a
+ * tampered string fails with an exception.
+ */
 public final class S {
 	private static final byte[] PART_A = new byte[32];
 	private static final byte[] PART_B = new byte[32];
@@ -28,6 +34,11 @@ public final class S {
 		String decrypted = decryptValue(cipher);
 		CACHE.put(cipher, decrypted);
 		return decrypted;
+	}
+
+	/** Decrypts an encrypted literal at runtime; the same as {@link #decrypt(String)}. */
+	public static String d(String cipher) {
+		return decrypt(cipher);
 	}
 
 	private static String decryptValue(String cipher) {
