@@ -73,6 +73,7 @@ public final class Companion {
             wasRunning.clear();
             loaded = false;
         }
+        Entitlements.reset();
     }
 
     /** The live console, or null. */
@@ -131,7 +132,9 @@ public final class Companion {
                 lastError = errorText(err);
                 Throwable c = err.getCause();
                 if (c instanceof AfkBotApiException e && e.status() == 401) {
-                    // a 401 is deliberately left alone here
+                    // the stored key no longer works: unlink
+                    CompanionConfig.deleteCredentials();
+                    reloadClient();
                 }
             } else {
                 lastError = null;

@@ -20,7 +20,9 @@ public final class AnsiLine {
 
     public static final int DEFAULT_COLOR = 0xFFC9CDD0;
 
-    private static final int[] BASIC = {};
+    private static final int[] BASIC = {
+            0xFF000000, 0xFFCD0000, 0xFF00CD00, 0xFFCDCD00, 0xFF0000EE, 0xFFCD00CD, 0xFF00CDCD, 0xFFE5E5E5,
+            0xFF7F7F7F, 0xFFFF0000, 0xFF00FF00, 0xFFFFFF00, 0xFF5C5CFF, 0xFFFF00FF, 0xFF00FFFF, 0xFFFFFFFF};
 
     public record Run(String text, int color, boolean bold, boolean italic,
                        boolean underline, String link) {

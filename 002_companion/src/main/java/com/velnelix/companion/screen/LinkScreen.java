@@ -238,7 +238,7 @@ public class LinkScreen extends Screen {
      */
     private void spinner(net.minecraft.client.gui.GuiGraphicsExtractor g, int cx, int cy) {
         int head = (int) ((System.currentTimeMillis() / 110L) % 8);
-        int[][] pos = {};
+        int[][] pos = {{0, -6}, {4, -4}, {6, 0}, {4, 4}, {0, 6}, {-4, 4}, {-6, 0}, {-4, -4}};
         for (int i = 0; i < 8; i++) {
             int age = (head - i + 8) % 8;                 // 0 = head … 7 = tail
             int opacity = age == 0 ? 255 : age == 1 ? 190 : age == 2 ? 120 : 55;
