@@ -64,6 +64,7 @@ public class CompanionMod implements ClientModInitializer {
         });
 
         ScreenEvents.AFTER_INIT.register((mc, screen, w, h) -> Features.AUTO_RECONNECT.onScreen(mc, screen, w, h));
+        ScreenEvents.AFTER_INIT.register((mc, screen, w, h) -> Features.CHEST_QUICK.onScreen(mc, screen));
 
         ScreenEvents.AFTER_INIT.register((mc, screen, w, h) -> {
             //the nick button shows on the title, server list and pause screens; the panel button not on pause
@@ -84,6 +85,7 @@ public class CompanionMod implements ClientModInitializer {
 
         ClientTickEvents.END_CLIENT_TICK.register(mc -> {
             Updater.check(false);
+            Entitlements.tick();
             Companion.tickConsole();
             while (openKey.consumeClick())
                 mc.gui.setScreen(new BotPanelScreen(mc.gui.screen()));

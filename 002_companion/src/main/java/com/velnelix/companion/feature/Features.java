@@ -6,7 +6,9 @@ import com.velnelix.companion.feature.impl.ArmorHud;
 import com.velnelix.companion.feature.impl.AutoReconnect;
 import com.velnelix.companion.feature.impl.AutoSprint;
 import com.velnelix.companion.feature.impl.AutoTool;
+import com.velnelix.companion.feature.impl.CactusGuard;
 import com.velnelix.companion.feature.impl.ChatTimestamps;
+import com.velnelix.companion.feature.impl.ChestQuick;
 import com.velnelix.companion.feature.impl.DeathPoint;
 import com.velnelix.companion.feature.impl.FastBreak;
 import com.velnelix.companion.feature.impl.FastPlace;
@@ -14,6 +16,7 @@ import com.velnelix.companion.feature.impl.Freelook;
 import com.velnelix.companion.feature.impl.Fullbright;
 import com.velnelix.companion.feature.impl.InfoHud;
 import com.velnelix.companion.feature.impl.InventoryPreview;
+import com.velnelix.companion.feature.impl.Restock;
 import com.velnelix.companion.feature.impl.SafeWalk;
 import com.velnelix.companion.feature.impl.SneakLock;
 import com.velnelix.companion.feature.impl.ToolWarning;
@@ -51,11 +54,15 @@ public final class Features {
     public static final FastBreak FAST_BREAK = new FastBreak();
     public static final FastPlace FAST_PLACE = new FastPlace();
     public static final InventoryPreview INVENTORY_PREVIEW = new InventoryPreview();
+    public static final CactusGuard CACTUS_GUARD = new CactusGuard();
+    public static final ChestQuick CHEST_QUICK = new ChestQuick();
+    public static final Restock RESTOCK = new Restock();
 
     public static final List<Feature> ALL = List.of(
             FULLBRIGHT, ZOOM, FREELOOK, AUTO_SPRINT, SNEAK_LOCK, SAFE_WALK,
             INFO_HUD, ARMOR_HUD, INVENTORY_PREVIEW, DEATH_POINT, CHAT_TIMESTAMPS,
-            AUTO_TOOL, FAST_BREAK, FAST_PLACE, TOOL_WARNING, AUTO_RECONNECT, AFK_REMINDER);
+            AUTO_TOOL, FAST_BREAK, FAST_PLACE, TOOL_WARNING, AUTO_RECONNECT, AFK_REMINDER,
+            CACTUS_GUARD, CHEST_QUICK, RESTOCK);
 
     public static void register() {
         KeyMapping.Category cat = KeyMapping.Category.register(
