@@ -1,0 +1,12 @@
+// Stand-in of Fabric Loader for building the companion.
+package net.fabricmc.loader.api;
+
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+public final class ModContainer {
+    private final ModMetadata metadata;
+
+    public ModContainer(ModMetadata metadata) { this.metadata = metadata; }
+
+    public ModMetadata getMetadata() { return metadata; }
+}

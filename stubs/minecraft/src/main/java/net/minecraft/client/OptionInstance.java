@@ -1,0 +1,10 @@
+// Stand-in of Minecraft for building the companion.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) { this.value = value; }
+
+    public T get() { return value; }
+}

@@ -1,0 +1,16 @@
+// Stand-in of Minecraft for building the companion.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    Style getStyle();
+
+    MutableComponent copy();
+
+    static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
+
+    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
+
+    static MutableComponent empty() { return literal(""); }
+}
