@@ -5,8 +5,12 @@ import com.velnelix.companion.feature.Features;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -29,6 +33,14 @@ public abstract class MultiPlayerGameModeMixin {
 	@Inject(method = "continueDestroyBlock", at = @At("HEAD"))
 	private void velnelix$noDelay(BlockPos pos, Direction face, CallbackInfoReturnable<Boolean> cir) {
 		if (Features.FAST_BREAK.enabled() && destroyDelay > 0) destroyDelay = 0;
+	}
+
+	@Inject(method = "useItemOn", at = @At("HEAD"), cancellable = true)
+	private void velnelix$cactusGuard(LocalPlayer player, InteractionHand hand, BlockHitResult hit,
+			CallbackInfoReturnable<InteractionResult> cir) {
+		if (Features.CACTUS_GUARD.enabled() && !Features.CACTUS_GUARD.allow(minecraft, player, hand, hit)) {
+			cir.setReturnValue(InteractionResult.FAIL);
+		}
 	}
 
 	@ModifyExpressionValue(method = "continueDestroyBlock", at = @At(value = "INVOKE",
