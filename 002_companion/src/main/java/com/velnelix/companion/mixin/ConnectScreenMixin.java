@@ -21,8 +21,10 @@ public abstract class ConnectScreenMixin {
     @Inject(method = "startConnecting", at = @At("HEAD"), cancellable = true)
     private static void velnelix$takeover(Screen parent, Minecraft mc, ServerAddress address, ServerData data,
                                           boolean quickPlay, TransferState transfer, CallbackInfo ci) {
-        String ip = data == null ? null : data.ip;
-        if (Companion.takeoverBypass() || Companion.mappingFor(ip) == null) return;
+        String ip = data.ip;
+        // a mapped bot, or any bot on this server while takeover is on, is checked before joining
+        if (Companion.takeoverBypass() || Companion.mappingFor(ip) == null
+                && !(Companion.config.takeover && Companion.hasBotOn(ip))) return;
         ci.cancel();
         mc.gui.setScreen(new TakeoverWaitScreen(parent));
         Companion.startPendingJoin();
