@@ -49,22 +49,23 @@ class ConsoleSocketTest {
         s.tab("/he");
         assertEquals("[\"/help\"]", next("tab").get("matches").toString());
         s.requestInventory();
-        assertEquals("diamond_sword", next("inventory").getAsJsonObject("slots").getAsJsonObject("0").get("item").getAsString());
+        assertEquals("{\"item\":\"diamond_sword\",\"count\":1,\"slot\":36}",
+                next("inventory").getAsJsonArray("slots").get(0).toString());
         JsonObject click = new JsonObject();
-        click.addProperty("slot", 0);
+        click.addProperty("slot", 36);
         click.addProperty("button", 0);
         s.inventoryAction(click);
         JsonObject inv = next("inventory");
-        assertFalse(inv.getAsJsonObject("slots").has("0"));
+        assertEquals(1, inv.getAsJsonArray("slots").size());
         assertEquals("diamond_sword", inv.getAsJsonObject("cursor").get("item").getAsString());
 
         s.live(true);
-        double z0 = next("frame").get("z").getAsDouble();
+        double z0 = next("frame").getAsJsonObject("bot").get("z").getAsDouble();
         ConsoleSocket.Keys keys = new ConsoleSocket.Keys();
         keys.forward = true;
         s.input(keys, 0f, 0f, null, 2);
         JsonObject f;
-        do f = next("frame"); while (f.get("z").getAsDouble() <= z0);
+        do f = next("frame").getAsJsonObject("bot"); while (f.get("z").getAsDouble() <= z0);
         assertEquals(2, f.get("slot").getAsInt());
 
         s.close();

@@ -1,5 +1,6 @@
 package com.velnelix.api;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velnelix.stubs.server.StubServer;
 import org.junit.jupiter.api.AfterEach;
@@ -83,9 +84,11 @@ class RestCallsTest {
     void liveSnapshotHoldsThePositionAndTheBlocksAround() {
         JsonObject s = api.liveSnapshot("bot-1").join();
         assertEquals(10.5, s.getAsJsonObject("bot").get("x").getAsDouble());
-        assertEquals(125, s.getAsJsonArray("blocks").size());
-        int below = s.getAsJsonArray("blocks").get(25 + 12).getAsInt(); // y-1, middle of the layer
-        assertEquals("grass_block", s.getAsJsonArray("palette").get(below).getAsString());
+        JsonObject w = s.getAsJsonObject("world");
+        JsonArray runs = w.getAsJsonArray("runs");
+        int n = w.get("sizeX").getAsInt(), at = ((64 - w.get("y").getAsInt()) * n + n / 2) * n + n / 2, i = 0; // y-1, middle of the layer
+        for (; at >= runs.get(i).getAsInt(); i += 2) at -= runs.get(i).getAsInt();
+        assertEquals("grass_block", w.getAsJsonArray("palette").get(runs.get(i + 1).getAsInt()).getAsString());
     }
 
     @Test

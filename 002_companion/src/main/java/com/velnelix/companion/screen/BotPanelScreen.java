@@ -217,7 +217,7 @@ public class BotPanelScreen extends Screen implements Nav.Host {
         if (s.inventory == null && s.socket() != null) s.socket().requestInventory();
         int x = mainX + 8, y = boxY + 18;
         if (s.window != null) {
-            int n = 0;
+            int n = s.window.has("size") ? s.window.get("size").getAsInt() : 0;
             for (int k : Items.bySlot(s.window).keySet()) n = Math.max(n, k + 1);
             n = (n + 8) / 9 * 9;
             for (int i = 0; i < n; i++) slots.add(new int[]{1, i, x + i % 9 * Items.SLOT, y + i / 9 * Items.SLOT});

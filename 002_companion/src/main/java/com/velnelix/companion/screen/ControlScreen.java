@@ -182,6 +182,14 @@ public class ControlScreen extends Screen {
 			pitch = bp.has(S.d("")) ? bp.get(S.d("")).getAsFloat() : 0;
 		}
 
+		if (typing && chatField != null && s.tabVersion != seenTabVersion) {
+			seenTabVersion = s.tabVersion;
+			if (s.tabText != null && s.tabText.equals(tabBase) && !s.tabMatches.isEmpty()) {
+				tabCycle = 0;
+				applyTab(s);
+			}
+		}
+
 		if (!control) return;
 
 		// movement reads the player's own bindings, so re-mapping the movement keys just works
@@ -217,14 +225,6 @@ public class ControlScreen extends Screen {
 			}
 			slotDirty = false;
 			pendingClick = null;
-		}
-
-		if (typing && chatField != null && s.tabVersion != seenTabVersion) {
-			seenTabVersion = s.tabVersion;
-			if (s.tabText != null && s.tabText.equals(tabBase) && !s.tabMatches.isEmpty()) {
-				tabCycle = 0;
-				applyTab(s);
-			}
 		}
 	}
 

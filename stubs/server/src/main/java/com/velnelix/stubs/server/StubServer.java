@@ -38,7 +38,7 @@ import java.util.function.Consumer;
 public class StubServer implements AutoCloseable {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RNG = new SecureRandom();
-    private static final int GROUND = 64, INVENTORY_SIZE = 36, WINDOW_SIZE = 27;
+    private static final int GROUND = 64, WINDOW_SIZE = 27;
 
     /** Device sign-in timing (seconds) and the delay between power steps; tests may change them. */
     public volatile int deviceInterval = 5, deviceExpiresIn = 600;
@@ -147,6 +147,7 @@ public class StubServer implements AutoCloseable {
                 if (b == null) return;
                 b.consoles.add(c);
                 send(c, event("state", "state", b.state));
+                if (!b.window.isEmpty()) send(c, window(b));
             }));
             cfg.routes.ws("/bots/{id}/takeover", ws -> {
                 ws.onConnect(c -> {
@@ -283,23 +284,39 @@ public class StubServer implements AutoCloseable {
         b.consoles.forEach(c -> send(c, event("console", "line", line)));
     }
 
+    /** The bot and the cube around it, run-length coded as [count, paletteIndex, ...], x fastest, then z, then y. */
     private JsonObject snapshot(Bot b) {
-        int r = 2, ox = (int) Math.floor(b.x) - r, oy = (int) Math.floor(b.y) - r, oz = (int) Math.floor(b.z) - r;
+        int r = 16, n = 2 * r + 1, ox = (int) Math.floor(b.x) - r, oy = (int) Math.floor(b.y) - r, oz = (int) Math.floor(b.z) - r;
         List<String> palette = new ArrayList<>();
-        JsonArray blocks = new JsonArray();
-        for (int y = oy; y <= oy + 2 * r; y++)
-            for (int z = oz; z <= oz + 2 * r; z++)
-                for (int x = ox; x <= ox + 2 * r; x++) {
+        JsonArray runs = new JsonArray();
+        int count = 0, last = -1;
+        for (int y = oy; y < oy + n; y++)
+            for (int z = oz; z < oz + n; z++)
+                for (int x = ox; x < ox + n; x++) {
                     String name = y < GROUND - 3 ? "stone" : y < GROUND ? "dirt" : y == GROUND ? "grass_block" : "air";
                     if (!palette.contains(name)) palette.add(name);
-                    blocks.add(palette.indexOf(name));
+                    int i = palette.indexOf(name);
+                    if (i != last && count > 0) {
+                        runs.add(count);
+                        runs.add(last);
+                        count = 0;
+                    }
+                    last = i;
+                    count++;
                 }
-        JsonObject o = new JsonObject();
+        runs.add(count);
+        runs.add(last);
+        JsonObject world = new JsonObject(), o = new JsonObject();
+        world.addProperty("x", ox);
+        world.addProperty("y", oy);
+        world.addProperty("z", oz);
+        world.addProperty("sizeX", n);
+        world.addProperty("sizeY", n);
+        world.addProperty("sizeZ", n);
+        world.add("palette", GSON.toJsonTree(palette));
+        world.add("runs", runs);
         o.add("bot", position(b));
-        o.add("origin", GSON.toJsonTree(new int[]{ox, oy, oz}));
-        o.addProperty("size", 2 * r + 1);
-        o.add("palette", GSON.toJsonTree(palette));
-        o.add("blocks", blocks);
+        o.add("world", world);
         return o;
     }
 
@@ -420,14 +437,14 @@ public class StubServer implements AutoCloseable {
             case "command" -> command(b, str(m, "command"));
             case "power" -> power(b, str(m, "action"));
             case "tab" -> send(c, tab(str(m, "text")));
-            case "inventory" -> send(c, slots("inventory", b.inventory, b));
+            case "inventory" -> send(c, inventory(b));
             case "inventoryAction" -> {
-                click(b, b.inventory, INVENTORY_SIZE, m.getAsJsonObject("action"));
-                send(c, slots("inventory", b.inventory, b));
+                click(b, b.inventory, 5, 45, m.getAsJsonObject("action"));
+                send(c, inventory(b));
             }
             case "windowAction" -> {
-                click(b, b.window, WINDOW_SIZE, m.getAsJsonObject("action"));
-                send(c, slots("window", b.window, b));
+                click(b, b.window, 0, WINDOW_SIZE - 1, m.getAsJsonObject("action"));
+                send(c, window(b));
             }
             case "macro" -> macro(b, str(m, "id"), "run".equals(str(m, "action")));
             case "live" -> {
@@ -455,15 +472,16 @@ public class StubServer implements AutoCloseable {
         String word = text.substring(slash ? 1 : cut).toLowerCase();
         JsonArray matches = new JsonArray();
         for (String s : first ? seed.commands : seed.players)
-            if (s.toLowerCase().startsWith(word)) matches.add(text.substring(0, cut) + (slash ? "/" : "") + s);
+            if (s.toLowerCase().startsWith(word)) matches.add((slash ? "/" : "") + s);
         JsonObject e = event("tab", "text", text);
         e.add("matches", matches);
         return e;
     }
 
-    private static void click(Bot b, Map<Integer, Stack> slots, int size, JsonObject action) {
+    /** Player inventory slots: armour 5–8, main 9–35, hotbar 36–44, off hand 45; a window's slots from 0. */
+    private static void click(Bot b, Map<Integer, Stack> slots, int first, int last, JsonObject action) {
         int slot = action.get("slot").getAsInt(), button = action.get("button").getAsInt();
-        if (slot < 0 || slot >= size || button < 0 || button > 1) throw new ApiError(400, "bad_action", "bad slot or button");
+        if (slot < first || slot > last || button < 0 || button > 1) throw new ApiError(400, "bad_action", "bad slot or button");
         Stack s = slots.get(slot), cur = b.cursor;
         if (cur != null && s != null && cur.item.equals(s.item)) {
             int moved = Math.min(button == 0 ? cur.count : 1, 64 - s.count);
@@ -483,11 +501,33 @@ public class StubServer implements AutoCloseable {
         }
     }
 
-    private static JsonObject slots(String type, Map<Integer, Stack> slots, Bot b) {
-        JsonObject e = event(type, null, null);
-        e.add("slots", GSON.toJsonTree(slots));
+    /** The inventory event: its items, the selected hotbar slot as a slot number, and the cursor. */
+    private static JsonObject inventory(Bot b) {
+        JsonObject e = event("inventory", null, null);
+        e.add("slots", items(b.inventory));
+        e.addProperty("selected", 36 + b.slot);
         e.add("cursor", GSON.toJsonTree(b.cursor));
         return e;
+    }
+
+    /** The window event: the open window (its items and size) as an object nested in the event. */
+    private static JsonObject window(Bot b) {
+        JsonObject e = event("window", null, null), w = new JsonObject();
+        w.add("slots", items(b.window));
+        w.addProperty("size", WINDOW_SIZE);
+        e.add("window", w);
+        e.add("cursor", GSON.toJsonTree(b.cursor));
+        return e;
+    }
+
+    private static JsonArray items(Map<Integer, Stack> slots) {
+        JsonArray a = new JsonArray();
+        slots.forEach((slot, s) -> {
+            JsonObject o = GSON.toJsonTree(s).getAsJsonObject();
+            o.addProperty("slot", slot);
+            a.add(o);
+        });
+        return a;
     }
 
     private void macro(Bot b, String id, boolean run) {
@@ -526,8 +566,8 @@ public class StubServer implements AutoCloseable {
                 b.z += (Math.cos(yaw) * fw + Math.sin(yaw) * st) * speed;
                 b.y = GROUND + (k.jump ? 2 : 1);
             }
-            JsonObject f = position(b);
-            f.addProperty("type", "frame");
+            JsonObject f = event("frame", null, null);
+            f.add("bot", position(b));
             if (b.click != null) f.addProperty("click", b.click);
             b.click = null;
             b.live.forEach(c -> send(c, f));
