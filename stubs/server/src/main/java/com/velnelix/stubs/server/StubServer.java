@@ -147,7 +147,7 @@ public class StubServer implements AutoCloseable {
                 if (b == null) return;
                 b.consoles.add(c);
                 send(c, event("state", "state", b.state));
-                if (!b.window.isEmpty()) send(c, window(b));
+                if (b.window != null) send(c, window(b));
             }));
             cfg.routes.ws("/bots/{id}/takeover", ws -> {
                 ws.onConnect(c -> {
