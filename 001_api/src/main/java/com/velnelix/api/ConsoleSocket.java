@@ -279,6 +279,11 @@ public final class ConsoleSocket {
             // ws is set before the listener's onOpen, so commands sent from inside that callback
             // are not dropped.
             ws = webSocket;
+            // A close() made while the handshake was pending closes the new socket instead.
+            if (closed) {
+                webSocket.sendClose(WebSocket.NORMAL_CLOSURE, "bye").whenComplete((v, e) -> webSocket.abort());
+                return;
+            }
             listener.onOpen();
             // Without this first demand the JDK delivers no messages at all.
             webSocket.request(1);

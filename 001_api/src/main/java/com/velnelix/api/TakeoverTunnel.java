@@ -105,6 +105,8 @@ public final class TakeoverTunnel {
     private final class Inner implements WebSocket.Listener {
         @Override public void onOpen(WebSocket webSocket) {
             ws = webSocket;
+            // A close() made while the handshake was pending closes the new socket instead.
+            if (closed) { webSocket.sendClose(WebSocket.NORMAL_CLOSURE, "bye").whenComplete((v, e) -> webSocket.abort()); return; }
             listener.onOpen();
             // The JDK socket delivers nothing until messages are requested, so each callback asks
             // for exactly one more.

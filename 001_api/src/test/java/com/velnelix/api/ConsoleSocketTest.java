@@ -84,4 +84,16 @@ class ConsoleSocketTest {
         });
         assertEquals(4404, codes.poll(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    void closeBeforeTheHandshakeKeepsItClosed() throws InterruptedException {
+        BlockingQueue<Object> got = new LinkedBlockingQueue<>();
+        new AfkBotClient(server.baseUrl(), "demo-key-alice").openConsole("bot-1", new ConsoleSocket.Listener() {
+            public void onOpen() { got.add("open"); }
+            public void onEvent(JsonObject e) { got.add(e); }
+            public void onClose(int code, String reason, Throwable error) { got.add(code); }
+        }).close();
+        assertEquals(1000, got.poll(5, TimeUnit.SECONDS));
+        assertNull(got.poll(1, TimeUnit.SECONDS));
+    }
 }

@@ -53,4 +53,11 @@ class TakeoverTunnelTest {
         assertEquals("bot is not running", got.poll(5, TimeUnit.SECONDS));
         assertEquals(4409, got.poll(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    void closeBeforeTheHandshakeKeepsItClosed() throws InterruptedException {
+        open("bot-1").close();
+        assertEquals(1000, got.poll(5, TimeUnit.SECONDS));
+        assertNull(got.poll(1, TimeUnit.SECONDS));
+    }
 }

@@ -47,8 +47,8 @@ public final class AutoReconnect extends Feature {
         if (!(screen instanceof DisconnectedScreen)) return;
         if (!enabled() || last == null) return;
         if (Companion.joinPending()) return;
-        // Reset the attempt count after a session that lasted longer than a minute
-        if (System.currentTimeMillis() - joinedAt > 60_000) attempt = 0;
+        // Reset the attempt count once after a session that lasted longer than a minute
+        if (System.currentTimeMillis() - joinedAt > 60_000) { attempt = 0; joinedAt = Long.MAX_VALUE; }
         if (attempt >= tries.get()) return;
 
         left = delay.get() * 20;
