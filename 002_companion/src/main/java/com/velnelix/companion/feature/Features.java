@@ -22,6 +22,7 @@ import com.velnelix.companion.feature.impl.SneakLock;
 import com.velnelix.companion.feature.impl.ToolWarning;
 import com.velnelix.companion.feature.impl.Zoom;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.List;
@@ -108,7 +109,7 @@ public final class Features {
         if (Companion.config.hud && Companion.linked() && Companion.loaded) {
             int running = Companion.runningCount();
             hud.text(Companion.tr(S.d(""), running, Companion.bots.size()).getString(),
-                             running > 0 ? 0xFF4ADE80 : 0xFF8A9094);
+                             running > 0 ? Theme.ACCENT : Theme.OFFLINE);
         }
 
         for (Feature f : ALL) {

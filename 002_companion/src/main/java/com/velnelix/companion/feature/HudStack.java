@@ -2,6 +2,7 @@ package com.velnelix.companion.feature;
 
 import com.velnelix.companion.Companion;
 import com.velnelix.companion.ui.Draw;
+import com.velnelix.companion.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +22,10 @@ public final class HudStack {
     public void text(String label, int dot) {
         int w = font.width(label) + (dot != 0 ? 22 : 12);
         pills.add(new Pill(w, 16, (g, x, y) -> {
-            Draw.box(g, x, y, w, 16, 3, -871427821, -14473686);
+            Draw.box(g, x, y, w, 16, 3, Theme.HUD_BG, Theme.BORDER);
             int tx = x + 6;
             if (dot != 0) { Draw.dot(g, x + 6, y + 6, 5, dot); tx = x + 16; }
-            g.text(font, label, tx, y + 4, -1578518);
+            g.text(font, label, tx, y + 4, Theme.TEXT);
         }));
     }
 
@@ -39,11 +40,11 @@ public final class HudStack {
         int w = lw + vw + 22, h = rows.size() * 10 + 8;
         int lwf = lw;
         pills.add(new Pill(w, h, (g, x, y) -> {
-            Draw.box(g, x, y, w, h, 3, -871427821, -14473686);
+            Draw.box(g, x, y, w, h, 3, Theme.HUD_BG, Theme.BORDER);
             int yy = y + 5;
             for (String[] r : rows) {
-                g.text(font, r[0], x + 6, yy, -7038306);
-                g.text(font, r[1], x + 6 + lwf + 10, yy, -1578518);
+                g.text(font, r[0], x + 6, yy, Theme.MUTED);
+                g.text(font, r[1], x + 6 + lwf + 10, yy, Theme.TEXT);
                 yy += 10;
             }
         }));
@@ -54,19 +55,19 @@ public final class HudStack {
         if (stacks.isEmpty()) return;
         int w = stacks.size() * 22 + 6, h = 32;
         pills.add(new Pill(w, h, (g, x, y) -> {
-            Draw.box(g, x, y, w, h, 3, -871427821, -14473686);
+            Draw.box(g, x, y, w, h, 3, Theme.HUD_BG, Theme.BORDER);
             int xx = x + 5;
             for (ItemStack s : stacks) {
                 g.item(s, xx + 1, y + 3);
                 if (s.isDamageableItem()) {
                     int left = s.getMaxDamage() - s.getDamageValue();
                     float pct = left / (float) s.getMaxDamage();
-                    int c = pct > 0.5f ? -11870592 : pct > 0.2f ? -278748 : -298619;
+                    int c = pct > 0.5f ? Theme.ACCENT : pct > 0.2f ? Theme.WARN : Theme.DANGER;
                     String t = Integer.toString(left);
                     g.text(font, t, xx + 9 - font.width(t) / 2, y + 21, c);
                 } else if (s.getCount() > 1) {
                     String t = Integer.toString(s.getCount());
-                    g.text(font, t, xx + 9 - font.width(t) / 2, y + 21, -1578518);
+                    g.text(font, t, xx + 9 - font.width(t) / 2, y + 21, Theme.TEXT);
                 }
                 xx += 22;
             }

@@ -386,14 +386,13 @@ public class ControlScreen extends Screen {
 				String dp = Companion.tr(S.d(""), Math.round(lastDig * 100)).getString();
 				int cx = width / 2, cy = height / 2 + 10;
 				graphics.fill(cx - 21, cy, cx + 21, cy + 4, 0xA0000000);
-				graphics.fill(cx - 20, cy + 1, cx - 20 + Math.round(40 * lastDig), cy + 3, 0xFF4ADE80);
+				graphics.fill(cx - 20, cy + 1, cx - 20 + Math.round(40 * lastDig), cy + 3, Theme.ACCENT);
 				graphics.text(font, dp, cx - font.width(dp) / 2, cy + 6, 0xFFFFFFFF, true);
 			}
 		} else {
 			graphics.fill(0, 0, width, height, 0xF0070809);
 			String m = Companion.tr(s != null && s.inGame() ? S.d("") : S.d("")).getString();
-			int mc = 0xFF6B7175;
-			graphics.text(font, m, width / 2 - font.width(m) / 2, height / 2 - 4, mc);
+			graphics.text(font, m, width / 2 - font.width(m) / 2, height / 2 - 4, Theme.FAINT);
 		}
 
 		drawTopBar(graphics, s, b);
@@ -565,11 +564,11 @@ public class ControlScreen extends Screen {
 	private void drawTopBar(net.minecraft.client.gui.GuiGraphicsExtractor graphics, ConsoleSession s, Bot b) {
 		graphics.fill(0, 0, width, 22, 0xB0101214);
 		boolean inGame = s != null && s.inGame();
-		Draw.dot(graphics, 8, 7, 8, control ? 0xFFFB7185 : inGame ? 0xFF4ADE80 : 0xFF8A9094);
+		Draw.dot(graphics, 8, 7, 8, control ? Theme.DANGER : inGame ? Theme.ACCENT : Theme.OFFLINE);
 		String title = Companion.tr(control ? S.d("") : S.d("")).getString() + "" + (b == null ? "" : b.name);
-		graphics.text(font, Draw.fit(font, title, width - 160), 22, 7, 0xFFE7E9EA);
+		graphics.text(font, Draw.fit(font, title, width - 160), 22, 7, Theme.TEXT);
 		String status = s == null || !s.connected ? Companion.tr(S.d("")).getString() : inGame ? Companion.tr(S.d("")).getString() : Companion.tr(S.d("")).getString();
-		graphics.text(font, status, width - 8 - font.width(status), 7, inGame ? 0xFF4ADE80 : 0xFFFBBF24);
+		graphics.text(font, status, width - 8 - font.width(status), 7, inGame ? Theme.ACCENT : Theme.WARN);
 	}
 
 	private void drawStatus(net.minecraft.client.gui.GuiGraphicsExtractor graphics, JsonObject bp) {
@@ -590,7 +589,7 @@ public class ControlScreen extends Screen {
 	}
 
 	private void bar(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int x, int y, int w, double frac, int color, String label) {
-		Draw.round(graphics, x, y, w, 12, 2, 0xFF1C2024);
+		Draw.round(graphics, x, y, w, 12, 2, Theme.SURFACE_3);
 		int fw = (int) Math.round((w - 2) * Math.max(0, Math.min(1, frac)));
 		if (fw > 0) Draw.round(graphics, x + 1, y + 1, fw, 10, 2, Theme.alpha(color, 200));
 		graphics.text(font, label, x + 5, y + 2, 0xFFFFFFFF, true);
@@ -625,8 +624,8 @@ public class ControlScreen extends Screen {
 		int sel = currentSlot(s);
 		for (int i = 0; i < 9; i++) {
 			int sx = x + i * slotW;
-			Draw.box(graphics, sx, y, slotW - 2, slotW - 2, 2, 0xCC0F1113,
-					i == sel ? 0xFF4ADE80 : 0xFF232629);
+			Draw.box(graphics, sx, y, slotW - 2, slotW - 2, 2, Theme.HUD_BG,
+					i == sel ? Theme.ACCENT : 0xFF232629);
 			JsonObject item = inv.get(36 + i);
 			if (item != null) {
 				graphics.item(com.velnelix.companion.ui.Items.icon(
@@ -637,13 +636,13 @@ public class ControlScreen extends Screen {
 					graphics.text(font, qs, sx + slotW - 2 - font.width(qs), y + 10, 0xFFFFFFFF, true);
 				}
 			}
-			graphics.text(font, Integer.toString(i + 1), sx + 1, y - 9, i == sel ? 0xFF4ADE80 : 0xFF6B7175, false);
+			graphics.text(font, Integer.toString(i + 1), sx + 1, y - 9, i == sel ? Theme.ACCENT : Theme.FAINT, false);
 		}
 		JsonObject cur = inv.get(36 + sel);
 		if (cur != null) {
 			String nm = com.velnelix.companion.ui.Items.str(cur, S.d(""));
 			if (nm.isEmpty()) nm = com.velnelix.companion.ui.Items.str(cur, S.d(""));
-			graphics.text(font, nm, width / 2 - font.width(nm) / 2, y - 20, 0xFFE7E9EA, true);
+			graphics.text(font, nm, width / 2 - font.width(nm) / 2, y - 20, Theme.TEXT, true);
 		}
 	}
 

@@ -144,7 +144,7 @@ public class LinkScreen extends Screen {
 
     @Override
     public void extractBackground(net.minecraft.client.gui.GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        g.fill(0, 0, this.width, this.height, -653784822);
+        g.fill(0, 0, this.width, this.height, Theme.BACKDROP);
     }
 
     @Override
@@ -156,9 +156,9 @@ public class LinkScreen extends Screen {
         int cy = cardY();
         int mid = this.width / 2;
 
-        Draw.box(g, cx, cy, cw, CARD_H, 3, -15789805, -14473686);
-        Draw.dot(g, mid - 4, cy + 12, 8, -11870592);
-        Draw.bigText(g, font, this.title.getString(), mid, cy + 26, 1.4F, 0, -1578518);
+        Draw.box(g, cx, cy, cw, CARD_H, 3, Theme.SURFACE, Theme.BORDER);
+        Draw.dot(g, mid - 4, cy + 12, 8, Theme.ACCENT);
+        Draw.bigText(g, font, this.title.getString(), mid, cy + 26, 1.4F, 0, Theme.TEXT);
 
         int y = cy + 52;
         if (session != null && !finished) {
@@ -169,41 +169,41 @@ public class LinkScreen extends Screen {
             int preW = font.width(pre);
             int total = preW + font.width(shown);
             int x0 = mid - total / 2;
-            g.text(font, pre, x0, y, -7038306);
+            g.text(font, pre, x0, y, Theme.MUTED);
             linkX = x0 + preW;
             linkY = y;
             linkW = font.width(shown);
 
             // Hover + an always-visible underline make the link obvious.
             boolean hover = Draw.inside(mouseX, mouseY, linkX, linkY - 1, linkW, 11);
-            int lc = hover ? -1578518 : -13058568;
+            int lc = hover ? Theme.TEXT : Theme.INFO;
             g.text(font, shown, linkX, y, lc);
             g.fill(linkX, y + 9, linkX + linkW, y + 10, lc);
             y += 16;
             centered(g, Companion.tr(S.d("")).getString(),
-                    mid, y, -7038306);
+                    mid, y, Theme.MUTED);
             y += 14;
 
             int bw = cw - 48;
-            Draw.box(g, cx + 24, y, bw, 50, 3, -16119028, -14473686);
-            Draw.bigText(g, font, session.userCode(), mid, y + 12, 3.0F, 3, -11870592);
+            Draw.box(g, cx + 24, y, bw, 50, 3, Theme.CONSOLE, Theme.BORDER);
+            Draw.bigText(g, font, session.userCode(), mid, y + 12, 3.0F, 3, Theme.ACCENT);
             y += 58;
 
             long left = Math.max(0, session.expiresIn()
                     - (System.nanoTime() - sessionStart) / 1_000_000_000L);
             String time = String.format(S.d(""), left / 60, left % 60);
             centered(g, Companion.tr(S.d(""), time).getString(),
-                    mid, y, left < 60 ? -278748 : -9735819);
+                    mid, y, left < 60 ? Theme.WARN : Theme.FAINT);
             y += 18;
             // Quiet spinner + status while we wait for the page to approve.
             spinner(g, mid - font.width(status.getString()) / 2 - 12, y + 4);
-            centered(g, status.getString(), mid + 6, y, -1578518);
+            centered(g, status.getString(), mid + 6, y, Theme.TEXT);
         } else if (finished) {
             // Cross or check mark drawn from strokes.
             int iy = cy + 80;
-            int col = failed ? -298619 : -11870592;
+            int col = failed ? Theme.DANGER : Theme.ACCENT;
             Draw.round(g, mid - 18, iy, 36, 36, 3, Theme.alpha(col, 60));
-            Draw.round(g, mid - 17, iy + 1, 34, 34, 3, -15394789);
+            Draw.round(g, mid - 17, iy + 1, 34, 34, 3, Theme.SURFACE_2);
             if (failed) {
                 for (int i = 0; i < 12; i++) {
                     g.fill(mid - 6 + i, iy + 12 + i, mid - 4 + i, iy + 14 + i, col);   // \
@@ -222,7 +222,7 @@ public class LinkScreen extends Screen {
             }
         } else {
             spinner(g, mid, cy + 100);
-            centered(g, status.getString(), mid, cy + 130, -7038306);
+            centered(g, status.getString(), mid, cy + 130, Theme.MUTED);
         }
 
         super.extractRenderState(g, mouseX, mouseY, delta);
@@ -244,7 +244,7 @@ public class LinkScreen extends Screen {
             int opacity = age == 0 ? 255 : age == 1 ? 190 : age == 2 ? 120 : 55;
             g.fill(cx + pos[i][0] - 1, cy + pos[i][1] - 1,
                     cx + pos[i][0] + 1, cy + pos[i][1] + 1,
-                    Theme.alpha(-11870592, opacity));
+                    Theme.alpha(Theme.ACCENT, opacity));
         }
     }
 

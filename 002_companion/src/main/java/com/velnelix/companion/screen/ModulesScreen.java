@@ -213,7 +213,7 @@ public class ModulesScreen extends Screen implements Nav.Host {
 
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        g.fill(0, 0, width, height, -653784822);
+        g.fill(0, 0, width, height, Theme.BACKDROP);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ModulesScreen extends Screen implements Nav.Host {
 
         if (cards.isEmpty()) {
             g.centeredText(font, Companion.tr(S.d("")), width / 2,
-                    gridTop + 20, -9735819);
+                    gridTop + 20, Theme.FAINT);
         }
         g.enableScissor(0, gridTop - 2, width, height);
         for (AbstractWidget c : cards) {
@@ -240,7 +240,7 @@ public class ModulesScreen extends Screen implements Nav.Host {
         if (contentH > viewH) {
             int barH = Math.max(20, viewH * viewH / contentH);
             int by = gridTop + (viewH - barH) * scroll / Math.max(1, contentH - viewH);
-            Draw.round(g, gridX + gridW + 4, by, 3, barH, 1, -13354432);
+            Draw.round(g, gridX + gridW + 4, by, 3, barH, 1, Theme.BORDER_HOVER);
         }
 
         Nav.drawBar(g, width);
@@ -248,7 +248,7 @@ public class ModulesScreen extends Screen implements Nav.Host {
         for (AbstractWidget w : barWidgets) {
             w.extractRenderState(g, open == null ? mouseX : -1, open == null ? mouseY : -1, delta);
         }
-        g.text(font, count, search.getX() - 10 - font.width(count), search.getY() + 6, -9735819);
+        g.text(font, count, search.getX() - 10 - font.width(count), search.getY() + 6, Theme.FAINT);
 
         if (open != null) {
             drawDialog(g, mouseX, mouseY, delta);
@@ -258,23 +258,23 @@ public class ModulesScreen extends Screen implements Nav.Host {
     private void drawDialog(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
         Feature f = open;
         g.fill(0, 0, width, height, Theme.alpha(0xFF000000, 150));
-        Draw.box(g, dlgX, dlgY, dlgW, dlgH, 4, -15789805, -13354432);
+        Draw.box(g, dlgX, dlgY, dlgW, dlgH, 4, Theme.SURFACE, Theme.BORDER_HOVER);
 
         Draw.round(g, dlgX + 14, dlgY + 12, 24, 24, 3, Theme.alpha(f.color, 70));
         g.text(font, f.icon, dlgX + 26 - font.width(f.icon) / 2, dlgY + 20, f.color);
-        g.text(font, f.name(), dlgX + 46, dlgY + 13, -1578518);
+        g.text(font, f.name(), dlgX + 46, dlgY + 13, Theme.TEXT);
         g.text(font, Draw.fit(font, f.desc().getString(), dlgW - 60),
-                dlgX + 46, dlgY + 26, -7038306);
-        g.fill(dlgX + 1, dlgY + 44, dlgX + dlgW - 1, dlgY + 45, -14473686);
+                dlgX + 46, dlgY + 26, Theme.MUTED);
+        g.fill(dlgX + 1, dlgY + 44, dlgX + dlgW - 1, dlgY + 45, Theme.BORDER);
 
         int y = dlgY + 52 + 24;
         for (Setting s : f.settings) {
             if (s.kind == Setting.Kind.INT) {
                 g.text(font, Draw.fit(font, s.label().getString(), dlgW - 130),
-                        dlgX + 14, y + 5, -1578518);
+                        dlgX + 14, y + 5, Theme.TEXT);
                 String v = f.format(s, s.get());
                 int vx = dlgX + dlgW - 14 - 20 - 27;
-                g.text(font, v, vx - font.width(v) / 2, y + 5, -11870592);
+                g.text(font, v, vx - font.width(v) / 2, y + 5, Theme.ACCENT);
             }
             y += 24;
         }

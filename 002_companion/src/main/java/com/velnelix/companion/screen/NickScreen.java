@@ -6,6 +6,7 @@ import com.velnelix.companion.rt.S;
 import com.velnelix.companion.ui.Draw;
 import com.velnelix.companion.ui.FlatButton;
 import com.velnelix.companion.ui.FlatTextField;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -89,7 +90,7 @@ public class NickScreen extends Screen {
 
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        g.fill(0, 0, width, height, -653784822);
+        g.fill(0, 0, width, height, Theme.BACKDROP);
     }
 
     @Override
@@ -98,20 +99,20 @@ public class NickScreen extends Screen {
         int cw = cardW();
         int cx = (width - cw) / 2;
         int cy = cardY();
-        Draw.box(g, cx, cy, cw, CARD_H, 4, -15789805, -14473686);
-        g.text(font, Companion.tr(S.d("")).getString(), cx + 16, cy + 14, -1578518);
+        Draw.box(g, cx, cy, cw, CARD_H, 4, Theme.SURFACE, Theme.BORDER);
+        g.text(font, Companion.tr(S.d("")).getString(), cx + 16, cy + 14, Theme.TEXT);
         g.text(font, Draw.fit(font, Companion.tr(S.d(""),
-                NickChanger.originalName()).getString(), cw - 32), cx + 16, cy + 28, -7038306);
+                NickChanger.originalName()).getString(), cw - 32), cx + 16, cy + 28, Theme.MUTED);
 
         int y = cy + 72;
         if (error != null) {
-            g.text(font, error.getString(), cx + 16, y, -298619);
+            g.text(font, error.getString(), cx + 16, y, Theme.DANGER);
             y += 12;
         }
         String note = Companion.tr(minecraft.level != null
                 ? S.d("") : S.d("")).getString();
         for (String l : Draw.wrap(font, note, cw - 32)) {
-            g.text(font, l, cx + 16, y, -9735819);
+            g.text(font, l, cx + 16, y, Theme.FAINT);
             y += 10;
         }
         super.extractRenderState(g, mouseX, mouseY, delta);

@@ -8,6 +8,7 @@ import com.velnelix.companion.ui.Draw;
 import com.velnelix.companion.ui.FlatButton;
 import com.velnelix.companion.ui.FlatTextField;
 import com.velnelix.companion.ui.Nav;
+import com.velnelix.companion.ui.Theme;
 import com.velnelix.companion.ui.Toggle;
 
 import java.util.ArrayList;
@@ -243,13 +244,13 @@ public class SettingsScreen extends Screen implements Nav.Host {
 
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        g.fill(0, 0, width, height, -653784822);
+        g.fill(0, 0, width, height, Theme.BACKDROP);
     }
 
     private void card(GuiGraphicsExtractor g, int y, int h, String headerKey) {
-        Draw.box(g, cx, y, cw, h, 3, -15789805, -14473686);
+        Draw.box(g, cx, y, cw, h, 3, Theme.SURFACE, Theme.BORDER);
         g.text(font, Companion.tr(headerKey).getString().toUpperCase(Locale.ROOT), cx + 12, y + 8,
-                -9735819);
+                Theme.FAINT);
     }
 
     @Override
@@ -259,13 +260,13 @@ public class SettingsScreen extends Screen implements Nav.Host {
         // -- account card ---------------------------------------------------
         card(g, c1y, 50, S.d(""));
         boolean linked = Companion.linked();
-        Draw.dot(g, cx + 12, c1y + 28, 6, linked ? -11870592 : -7696236);
+        Draw.dot(g, cx + 12, c1y + 28, 6, linked ? Theme.ACCENT : Theme.OFFLINE);
         g.text(font,
                 Draw.fit(font,
                         Companion.tr(linked ? S.d("")
                                 : S.d("")).getString(),
                         cw - 12 - 130 - 40),
-                cx + 24, c1y + 26, -1578518);
+                cx + 24, c1y + 26, Theme.TEXT);
 
         // -- behaviour card -------------------------------------------------
         card(g, c2y, 90, S.d(""));
@@ -274,22 +275,22 @@ public class SettingsScreen extends Screen implements Nav.Host {
         card(g, c3y, c3h, S.d(""));
         int hy = c3y + 40;
         for (String line : hint) {
-            g.text(font, line, cx + 12, hy, -7038306);
+            g.text(font, line, cx + 12, hy, Theme.MUTED);
             hy += 10;
         }
         g.text(font, Companion.tr(S.d("")).getString(),
-                cx + 12, mapY - 12, -1578518);
+                cx + 12, mapY - 12, Theme.TEXT);
         List<CompanionConfig.Mapping> maps = Companion.config.mappings;
         if (maps.isEmpty())
             g.text(font,
                     Companion.tr(S.d("")).getString(),
-                    cx + 12, mapY + 2, -9735819);
+                    cx + 12, mapY + 2, Theme.FAINT);
         for (int i = 0; i < maps.size(); i++) {
             CompanionConfig.Mapping m = maps.get(i);
             int ry = mapY + i * 24;
-            Draw.box(g, cx + 12, ry, cw - 24 - 76, 22, 3, -15394789, -14473686);
+            Draw.box(g, cx + 12, ry, cw - 24 - 76, 22, 3, Theme.SURFACE_2, Theme.BORDER);
             String line = m.address + "" + (m.botName.isBlank() ? m.botId : m.botName);
-            g.text(font, Draw.fit(font, line, cw - 24 - 76 - 16), cx + 20, ry + 7, -1578518);
+            g.text(font, Draw.fit(font, line, cw - 24 - 76 - 16), cx + 20, ry + 7, Theme.TEXT);
         }
 
         super.extractRenderState(g, mouseX, mouseY, delta);

@@ -4,6 +4,7 @@ import com.velnelix.companion.Companion;
 import com.velnelix.companion.rt.S;
 import com.velnelix.companion.ui.Draw;
 import com.velnelix.companion.ui.FlatButton;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -52,7 +53,7 @@ public class TakeoverWaitScreen extends Screen {
 
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        g.fill(0, 0, width, height, -653784822);
+        g.fill(0, 0, width, height, Theme.BACKDROP);
     }
 
     @Override
@@ -61,15 +62,15 @@ public class TakeoverWaitScreen extends Screen {
         int cw = cardW();
         int cx = (width - cw) / 2;
         int cy = cardY();
-        Draw.box(g, cx, cy, cw, CARD_H, 4, -15789805, -14473686);
+        Draw.box(g, cx, cy, cw, CARD_H, 4, Theme.SURFACE, Theme.BORDER);
 
         g.text(font, Companion.tr(S.d("")).getString(),
-                cx + 16, cy + 14, -1578518);
+                cx + 16, cy + 14, Theme.TEXT);
         // Animated suffix that cycles every 400 ms so the screen visibly stays alive.
         String dots = S.d("")
                 .repeat((int) (System.currentTimeMillis() / 400 % 4));
         g.text(font, Draw.fit(font, Companion.pendingJoinStatus().getString() + dots, cw - 32), cx + 16, cy + 32,
-                -7038306);
+                Theme.MUTED);
 
         super.extractRenderState(g, mouseX, mouseY, delta);
     }

@@ -46,18 +46,18 @@ public class Toggle extends AbstractWidget {
         float h = hover.to(isHovered() ? 1f : 0f);
 
         if (isFocused()) {
-            Draw.round(g, sx - 1, sy - 1, sw + 2, sh + 2, 3, Theme.alpha(-11870592, 200));
+            Draw.round(g, sx - 1, sy - 1, sw + 2, sh + 2, 3, Theme.alpha(Theme.ACCENT, 200));
         }
 
-        int off = Anim.mix(-14473686, -13354432, h);
-        int on = Anim.mix(-11870592, -14498466, h);
+        int off = Anim.mix(Theme.BORDER, Theme.BORDER_HOVER, h);
+        int on = Anim.mix(Theme.ACCENT, Theme.ACCENT_HOVER, h);
         Draw.round(g, sx, sy, sw, sh, 3, Anim.mix(off, on, k));
 
         int kx = sx + 2 + Math.round((sw - sh) * k);
-        Draw.round(g, kx, sy + 2, sh - 4, sh - 4, 2, Anim.mix(-7038306, -16250614, k));
+        Draw.round(g, kx, sy + 2, sh - 4, sh - 4, 2, Anim.mix(Theme.MUTED, Theme.ON_ACCENT, k));
 
         String s = Draw.fit(font, getMessage().getString(), getWidth() - sw - 10);
-        g.text(font, s, getX(), getY() + (getHeight() - 8) / 2, -1578518);
+        g.text(font, s, getX(), getY() + (getHeight() - 8) / 2, Theme.TEXT);
     }
 
     @Override

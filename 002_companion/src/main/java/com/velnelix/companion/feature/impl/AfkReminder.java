@@ -4,6 +4,7 @@ import com.velnelix.companion.Companion;
 import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.toasts.SystemToast;
@@ -22,7 +23,7 @@ public final class AfkReminder extends Feature {
 
     public AfkReminder() {
         super(S.d(""), Category.UTILITY, false, -1,
-                 S.d(""), 0xFFA78BFA);
+                 S.d(""), Theme.VIOLET);
     }
 
     @Override public String format(Setting s, int v) {

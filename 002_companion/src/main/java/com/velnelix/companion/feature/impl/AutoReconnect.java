@@ -5,6 +5,7 @@ import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
 import com.velnelix.companion.ui.FlatButton;
+import com.velnelix.companion.ui.Theme;
 
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
@@ -31,7 +32,7 @@ public final class AutoReconnect extends Feature {
 
     public AutoReconnect() {
         super(S.d(""), Category.UTILITY, true, -1,
-                 S.d(""), 0xFF4ADE80);
+                 S.d(""), Theme.ACCENT);
     }
 
     @Override public String format(Setting s, int v) {

@@ -3,6 +3,7 @@ package com.velnelix.companion.feature.impl;
 import com.velnelix.companion.Companion;
 import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
@@ -20,7 +21,7 @@ public final class CactusGuard extends Feature {
     public CactusGuard() {
         super(S.d(""), Category.UTILITY, false, -1,
                 S.d(""),
-                0xFF22C55E);
+                Theme.ACCENT_HOVER);
     }
 
     /** @return whether the use-on-block should proceed. */

@@ -5,6 +5,7 @@ import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.HudStack;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -23,7 +24,7 @@ public final class DeathPoint extends Feature {
     private boolean dead;
 
     public DeathPoint() {
-        super(S.d(""), Category.INFO, false, -1, S.d(""), 0xFFFB7185);
+        super(S.d(""), Category.INFO, false, -1, S.d(""), Theme.DANGER);
     }
 
     private static String dimName(ResourceKey<Level> key) {
@@ -64,6 +65,6 @@ public final class DeathPoint extends Feature {
         } else {
             line = Companion.tr(S.d(""), p, dimName(dim)).getString();
         }
-        hud.text(line, 0xFFFB7185);
+        hud.text(line, Theme.DANGER);
     }
 }

@@ -3,6 +3,7 @@ package com.velnelix.companion.feature.impl;
 import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
@@ -18,7 +19,7 @@ public final class Freelook extends Feature {
     private CameraType before;
 
     public Freelook() {
-        super(S.d(""), Category.VISUAL, false, 226, S.d(""), 0xFFA78BFA);
+        super(S.d(""), Category.VISUAL, false, 226, S.d(""), Theme.VIOLET);
     }
 
     @Override public boolean holdKey() { return true; }

@@ -5,6 +5,7 @@ import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.HudStack;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public final class InfoHud extends Feature {
     private double blocksPerSec;
 
     public InfoHud() {
-        super(S.d(""), Category.INFO, true, -1, S.d(""), 0xFF4ADE80);
+        super(S.d(""), Category.INFO, true, -1, S.d(""), Theme.ACCENT);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.velnelix.companion.Companion;
 import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -20,7 +21,7 @@ public final class InventoryPreview extends Feature {
 
     public InventoryPreview() {
         super(S.d(""), Category.INFO, false, -1,
-                S.d(""), 0xFFA78BFA);
+                S.d(""), Theme.VIOLET);
     }
 
     @Override

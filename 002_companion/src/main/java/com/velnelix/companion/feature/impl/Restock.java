@@ -3,6 +3,7 @@ package com.velnelix.companion.feature.impl;
 import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import java.util.Arrays;
 
@@ -25,7 +26,7 @@ public final class Restock extends Feature {
 
     public Restock() {
         super(S.d(""), Category.UTILITY, false, -1,
-                S.d(""), 0xFF38BDF8);
+                S.d(""), Theme.INFO);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.velnelix.companion.Companion;
 import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -18,7 +19,7 @@ public final class ToolWarning extends Feature {
 	private ItemStack warned = ItemStack.EMPTY;
 
 	public ToolWarning() {
-		super(S.decrypt(""), Category.UTILITY, false, -1, S.decrypt(""), 0xFFFB7185);
+		super(S.decrypt(""), Category.UTILITY, false, -1, S.decrypt(""), Theme.DANGER);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.velnelix.companion.feature.impl;
 import com.velnelix.companion.feature.Feature;
 import com.velnelix.companion.feature.Setting;
 import com.velnelix.companion.rt.S;
+import com.velnelix.companion.ui.Theme;
 
 import net.minecraft.client.Minecraft;
 
@@ -21,7 +22,7 @@ public final class Zoom extends Feature {
 	private long last;
 
 	public Zoom() {
-		super(S.decrypt(""), Category.VISUAL, false, 6, S.decrypt(""), 0xFF38BDF8);
+		super(S.decrypt(""), Category.VISUAL, false, 6, S.decrypt(""), Theme.INFO);
 	}
 
 	@Override
