@@ -93,7 +93,7 @@ public final class TakeoverTunnel {
         // Reports 1000 locally without waiting for the server's reply; its later onClose is
         // ignored because closed is already set.
         if (w != null) w.sendClose(WebSocket.NORMAL_CLOSURE, "bye").exceptionally(e -> null);
-        finish(1000, "closed", null);
+        finish(WebSocket.NORMAL_CLOSURE, "closed", null);
     }
 
     private void finish(int code, String reason, Throwable err) {

@@ -32,7 +32,7 @@ public final class Companion {
     public static final Logger LOG = LoggerFactory.getLogger(S.d(""));
 
     /** Translation key for this mod. */
-    public static String key(String path) { return "velnelix-companion." + path; }
+    public static String key(String path) { return MOD_ID + "." + path; }
 
     /** A translatable component in the companion's namespace. */
     public static Component tr(String path, Object... args) {

@@ -26,7 +26,7 @@ public abstract class PipProjectionMixin {
 		if (((Object) this) instanceof BotViewRenderer) {
 			projection.setupPerspective(0.05f, 512f, com.velnelix.companion.view.BotViewRenderer.fov, w, h);
 		} else if (((Object) this) instanceof BotHandRenderer) {
-			projection.setupPerspective(0.05f, 16f, 70f, w, h);
+			projection.setupPerspective(0.05f, 16f, BotHandRenderer.FOV, w, h);
 		}
 	}
 }

@@ -155,7 +155,7 @@ public class ControlScreen extends Screen {
 		control = on;
 		lookDirty = on;
 		ConsoleSession s = session();
-		if (s != null) s.panelLine(Companion.tr(on ? S.d("") : S.d("")).getString(), 0xFF55C8E8);
+		if (s != null) s.panelLine(Companion.tr(on ? S.d("") : S.d("")).getString(), ConsoleSession.PANEL_COLOR);
 	}
 
 	// --- input ---------------------------------------------------------------------------------

@@ -121,7 +121,7 @@ public class ModulesScreen extends Screen implements Nav.Host {
                 open = f;
                 rebuildWidgets();
             }));
-            boolean vis = cy + 64 > gridTop && cy < height;
+            boolean vis = cy + ModuleCard.H > gridTop && cy < height;
             card.visible = vis;
             card.active = vis && open == null;
             cards.add(card);

@@ -131,7 +131,7 @@ public final class BotViewRenderer extends PictureInPictureRenderer<BotViewState
 
     private static void emit(PoseStack.Pose pose, VertexConsumer vc, float[] a, int quads) {
         for (int i = 0; i < quads; i++) {
-            int b = i * 24;
+            int b = i * Mesh.STRIDE;
             int color = Float.floatToRawIntBits(a[b + 20]);
             float nx = a[b + 21], ny = a[b + 22], nz = a[b + 23];
             for (int v = 0; v < 4; v++) {
