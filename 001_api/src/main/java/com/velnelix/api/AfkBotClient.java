@@ -86,8 +86,7 @@ public class AfkBotClient {
     public CompletableFuture<Map<String, String>> botStates(String nodeId) {
         // The node id is form-encoded for the query string; a null nodeId makes URLEncoder throw
         // before any request is sent.
-        String q = URLEncoder.encode(nodeId, StandardCharsets.UTF_8);
-        return http.send("GET", "/bots/states?nodeId=" + q, null, apiKey, null)
+        return http.send("GET", "/bots/states?nodeId=" + enc(nodeId), null, apiKey, null)
                 .thenApply(r -> Http.GSON.fromJson(Http.json(r),
                         new TypeToken<Map<String, String>>() {}.getType()));
     }

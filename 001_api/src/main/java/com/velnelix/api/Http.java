@@ -94,10 +94,10 @@ final class Http {
                 // so the 429 is returned and later turned into an exception by ensureOk.
                 if (wait <= maxRetryAfterSeconds) {
                     // Honor Retry-After, then retry once.
-                    java.util.concurrent.Executor delayed = CompletableFuture.delayedExecutor(wait, TimeUnit.SECONDS);
                     // delayedExecutor runs the empty task after the wait without blocking a
                     // thread; its null result is discarded by thenCompose.
-                    return CompletableFuture.supplyAsync(() -> (HttpResponse<String>) null, delayed)
+                    return CompletableFuture.supplyAsync(() -> null,
+                                    CompletableFuture.delayedExecutor(wait, TimeUnit.SECONDS))
                             .thenCompose(x -> attempt(method, path, jsonBody, bearer, headers, false));
                 }
             }
@@ -111,8 +111,7 @@ final class Http {
         // 0.
         String v = res.headers().firstValue("Retry-After").orElse("1");
         try {
-            long seconds = Long.parseLong(v.trim());
-            return Math.max(0L, seconds);
+            return Math.max(0L, Long.parseLong(v.trim()));
         } catch (NumberFormatException e) {
             return 1L;
         }

@@ -353,7 +353,7 @@ public final class Companion {
             for (int i = 0; i < tries; i++) {
                 try {
                     Thread.sleep(1000);
-                    java.util.Map<String, String> s = client.botStates(
+                    Map<String, String> s = client.botStates(
                         bot.nodeId == null ? "" : bot.nodeId).get();
                     String st = s.get(bot.id);
                     if (st == null || !st.equals(S.d(""))

@@ -27,7 +27,7 @@ public final class ConsoleSession {
     public static final int ERROR_COLOR = 0xFFFF6B6B;
 
     public final String botId;
-    public final List<AnsiLine> lines = new java.util.ArrayList<>();
+    public final List<AnsiLine> lines = new ArrayList<>();
 
     /** Bumped on every ready / inventory / window / dialog change so screens poll cheaply. */
     public int uiVersion;
@@ -315,7 +315,7 @@ public final class ConsoleSession {
         if (Companion.client == null || snapshotLoading || now - lastSnapshotAt < 3000) return;
         snapshotLoading = true;
         lastSnapshotAt = now;
-        final net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        final Minecraft mc = Minecraft.getInstance();
         Companion.client.liveSnapshot(botId).whenComplete((snap, err) -> mc.execute(() -> {
             snapshotLoading = false;
             if (err != null) {

@@ -24,7 +24,7 @@ public abstract class PipProjectionMixin {
 					 shift = At.Shift.AFTER))
 	private void velnelix$perspective(boolean fully, int w, int h, CallbackInfo ci) {
 		if (((Object) this) instanceof BotViewRenderer) {
-			projection.setupPerspective(0.05f, 512f, com.velnelix.companion.view.BotViewRenderer.fov, w, h);
+			projection.setupPerspective(0.05f, 512f, BotViewRenderer.fov, w, h);
 		} else if (((Object) this) instanceof BotHandRenderer) {
 			projection.setupPerspective(0.05f, 16f, BotHandRenderer.FOV, w, h);
 		}

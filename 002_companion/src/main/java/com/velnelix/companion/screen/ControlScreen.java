@@ -194,15 +194,13 @@ public class ControlScreen extends Screen {
 
 		// movement reads the player's own bindings, so re-mapping the movement keys just works
 		if (!typing) {
-			KeyMapping b = minecraft.options.keyUp, bk = minecraft.options.keyDown, bl = minecraft.options.keyLeft,
-					br = minecraft.options.keyRight, bj = minecraft.options.keyJump, bs = minecraft.options.keyShift, bp2 = minecraft.options.keySprint;
-			keys.forward = down(b);
-			keys.back = down(bk);
-			keys.left = down(bl);
-			keys.right = down(br);
-			keys.jump = down(bj);
-			keys.sneak = down(bs);
-			keys.sprint = down(bp2);
+			keys.forward = down(minecraft.options.keyUp);
+			keys.back = down(minecraft.options.keyDown);
+			keys.left = down(minecraft.options.keyLeft);
+			keys.right = down(minecraft.options.keyRight);
+			keys.jump = down(minecraft.options.keyJump);
+			keys.sneak = down(minecraft.options.keyShift);
+			keys.sprint = down(minecraft.options.keySprint);
 		} else {
 			keys.forward = keys.back = keys.left = keys.right = keys.jump = keys.sneak = keys.sprint = false;
 		}

@@ -132,7 +132,7 @@ public class LinkScreen extends Screen {
     private int cardY() { return Math.max(8, (this.height - CARD_H) / 2); }
 
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // The verification URL is clickable: opens the browser with the code.
         if (session != null && !finished
                 && Draw.inside(event.x(), event.y(), linkX, linkY - 1, linkW, 11)) {
@@ -143,12 +143,12 @@ public class LinkScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(net.minecraft.client.gui.GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
+    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
         g.fill(0, 0, this.width, this.height, Theme.BACKDROP);
     }
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
         extractBackground(g, mouseX, mouseY, delta);
 
         int cw = cardW();
@@ -228,7 +228,7 @@ public class LinkScreen extends Screen {
         super.extractRenderState(g, mouseX, mouseY, delta);
     }
 
-    private void centered(net.minecraft.client.gui.GuiGraphicsExtractor g, String s, int cx, int y, int color) {
+    private void centered(GuiGraphicsExtractor g, String s, int cx, int y, int color) {
         g.text(font, s, cx - font.width(s) / 2, y, color);
     }
 
@@ -236,7 +236,7 @@ public class LinkScreen extends Screen {
      * Loading spinner: eight dots around a center, the head bright and the
      * trail fading.
      */
-    private void spinner(net.minecraft.client.gui.GuiGraphicsExtractor g, int cx, int cy) {
+    private void spinner(GuiGraphicsExtractor g, int cx, int cy) {
         int head = (int) ((System.currentTimeMillis() / 110L) % 8);
         int[][] pos = {{0, -6}, {4, -4}, {6, 0}, {4, 4}, {0, 6}, {-4, 4}, {-6, 0}, {-4, -4}};
         for (int i = 0; i < 8; i++) {

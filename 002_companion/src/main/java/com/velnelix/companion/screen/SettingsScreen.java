@@ -59,7 +59,7 @@ public class SettingsScreen extends Screen implements Nav.Host {
     };
 
     private Component cornerText() {
-        int c = java.lang.Math.max(0, java.lang.Math.min(3, Companion.config.hudCorner));
+        int c = Math.max(0, Math.min(3, Companion.config.hudCorner));
         return Companion.tr(S.d(""),
                 Companion.tr("settings.corner." + CORNERS[c]));
     }
@@ -79,7 +79,7 @@ public class SettingsScreen extends Screen implements Nav.Host {
     private List<String> hint = new ArrayList<>();
 
     private void layout() {
-        cw = java.lang.Math.min(440, width - 24);
+        cw = Math.min(440, width - 24);
         cx = (width - cw) / 2;
         int y = 42 - scroll;
         c1y = y;
@@ -93,8 +93,7 @@ public class SettingsScreen extends Screen implements Nav.Host {
         int mappings = Companion.config.mappings.size();
         int yy = c3y + 40 + hint.size() * 10 + 6; // below header + toggle + hint
         mapY = yy + 14;
-        yy = mapY + (mappings == 0 ? 18 : mappings * 24) + 4;
-        addY = yy;
+        addY = mapY + (mappings == 0 ? 18 : mappings * 24) + 4;
         c3h = addY + 26 + 22 + 12 - c3y;
         contentH = c3y + c3h + 12 - (42 - scroll);
     }
@@ -105,22 +104,22 @@ public class SettingsScreen extends Screen implements Nav.Host {
         layout();
         // Clamp after a mapping was deleted.
         int viewH = height - BAR_H - 24;
-        int maxScroll = java.lang.Math.max(0, contentH - viewH);
+        int maxScroll = Math.max(0, contentH - viewH);
         if (scroll > maxScroll) {
             scroll = maxScroll;
             layout();
         }
         barWidgets.clear();
 
-        Nav.addTabs(this, Nav.Page.SETTINGS, widget -> barWidgets.add((AbstractWidget) addRenderableWidget(widget)));
+        Nav.addTabs(this, Nav.Page.SETTINGS, widget -> barWidgets.add(addRenderableWidget(widget)));
         Component close = Companion.tr(S.d(""));
         int closeW = font.width(close) + 18;
-        barWidgets.add((AbstractWidget) addRenderableWidget(new FlatButton(width - 10 - closeW, 4, closeW, 22, close,
+        barWidgets.add(addRenderableWidget(new FlatButton(width - 10 - closeW, 4, closeW, 22, close,
                 FlatButton.Variant.GHOST, this::onClose)));
 
         boolean linked = Companion.linked();
         if (linked) {
-            scrolled.add((AbstractWidget) addRenderableWidget(new FlatButton(cx + cw - 12 - 130, c1y + 14, 130, 22,
+            scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 130, c1y + 14, 130, 22,
                     Companion.tr(S.d("")),
                     FlatButton.Variant.DANGER, () -> {
                         CompanionConfig.deleteCredentials();
@@ -128,32 +127,32 @@ public class SettingsScreen extends Screen implements Nav.Host {
                         rebuildWidgets();
                     })));
         } else {
-            scrolled.add((AbstractWidget) addRenderableWidget(new FlatButton(cx + cw - 12 - 130, c1y + 14, 130, 22,
+            scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 130, c1y + 14, 130, 22,
                     Companion.tr(S.d("")),
                     FlatButton.Variant.PRIMARY, () -> minecraft.gui.setScreen(new LinkScreen(this)))));
         }
 
-        scrolled.add((AbstractWidget) addRenderableWidget(new Toggle(cx + 12, c2y + 22, cw - 24, 16,
+        scrolled.add(addRenderableWidget(new Toggle(cx + 12, c2y + 22, cw - 24, 16,
                 Companion.tr(S.d("")), Companion.config.hud,
                 v -> {
                     Companion.config.hud = v;
                     Companion.config.save();
                 })));
-        scrolled.add((AbstractWidget) addRenderableWidget(new Toggle(cx + 12, c2y + 42, cw - 24, 16,
+        scrolled.add(addRenderableWidget(new Toggle(cx + 12, c2y + 42, cw - 24, 16,
                 Companion.tr(S.d("")),
                 Companion.config.checkUpdates, v -> {
                     Companion.config.checkUpdates = v;
                     Companion.config.save();
                 })));
-        scrolled.add((AbstractWidget) addRenderableWidget(new FlatButton(cx + 12, c2y + 62, cw - 24, 20, cornerText(),
+        scrolled.add(addRenderableWidget(new FlatButton(cx + 12, c2y + 62, cw - 24, 20, cornerText(),
                 FlatButton.Variant.SECONDARY, () -> {
-                    Companion.config.hudCorner = (java.lang.Math.max(0, Companion.config.hudCorner) + 1) % 4;
+                    Companion.config.hudCorner = (Math.max(0, Companion.config.hudCorner) + 1) % 4;
                     Companion.config.save();
                     saveAddress();
                     rebuildWidgets();
                 })));
 
-        scrolled.add((AbstractWidget) addRenderableWidget(new Toggle(cx + 12, c3y + 22, cw - 24, 16,
+        scrolled.add(addRenderableWidget(new Toggle(cx + 12, c3y + 22, cw - 24, 16,
                 Companion.tr(S.d("")),
                 Companion.config.takeover, v -> {
                     Companion.config.takeover = v;
@@ -162,7 +161,7 @@ public class SettingsScreen extends Screen implements Nav.Host {
 
         for (int i = 0; i < Companion.config.mappings.size(); i++) {
             int idx = i;
-            scrolled.add((AbstractWidget) addRenderableWidget(new FlatButton(cx + cw - 12 - 70, mapY + i * 24 + 1, 70,
+            scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 70, mapY + i * 24 + 1, 70,
                     20,
                     Companion.tr(S.d("")),
                     FlatButton.Variant.DANGER, () -> {
@@ -178,9 +177,9 @@ public class SettingsScreen extends Screen implements Nav.Host {
         addressField.setMaxLength(100);
         addressField.setValue(addressText);
         addressField.setResponder(s -> addressText = s);
-        scrolled.add((AbstractWidget) addRenderableWidget(addressField));
+        scrolled.add(addRenderableWidget(addressField));
         int pw = cw - 24 - 72 - 8;
-        scrolled.add((AbstractWidget) addRenderableWidget(new FlatButton(cx + 12, addY + 26, pw, 22, botPickText(),
+        scrolled.add(addRenderableWidget(new FlatButton(cx + 12, addY + 26, pw, 22, botPickText(),
                 FlatButton.Variant.SECONDARY, () -> {
                     if (Companion.bots.isEmpty()) {
                         return;
@@ -189,7 +188,7 @@ public class SettingsScreen extends Screen implements Nav.Host {
                     saveAddress();
                     rebuildWidgets();
                 })));
-        scrolled.add((AbstractWidget) addRenderableWidget(new FlatButton(cx + cw - 12 - 72, addY + 26, 72, 22,
+        scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 72, addY + 26, 72, 22,
                 Companion.tr(S.d("")),
                 FlatButton.Variant.PRIMARY, this::addMapping)));
 
@@ -233,11 +232,11 @@ public class SettingsScreen extends Screen implements Nav.Host {
     @Override
     public boolean mouseScrolled(double mx, double my, double sx, double sy) {
         int viewH = height - BAR_H - 24;
-        int maxScroll = java.lang.Math.max(0, contentH - viewH);
+        int maxScroll = Math.max(0, contentH - viewH);
         if (maxScroll <= 0 || sy == 0)
             return super.mouseScrolled(mx, my, sx, sy);
         saveAddress(); // a half-typed address survives the scroll rebuild
-        scroll = java.lang.Math.max(0, java.lang.Math.min(maxScroll, scroll - (int) java.lang.Math.signum(sy) * 24));
+        scroll = Math.max(0, Math.min(maxScroll, scroll - (int) Math.signum(sy) * 24));
         rebuildWidgets();
         return true;
     }

@@ -24,11 +24,11 @@ public class TakeoverWaitScreen extends Screen {
     }
 
     private int cardW() {
-        return java.lang.Math.min(340, width - 30);
+        return Math.min(340, width - 30);
     }
 
     private int cardY() {
-        return java.lang.Math.max(8, (height - CARD_H) / 2);
+        return Math.max(8, (height - CARD_H) / 2);
     }
 
     @Override

@@ -90,10 +90,10 @@ public final class Mesh {
     public static TextureAtlasSprite boxSprite() {
         if (boxSprite != null) return boxSprite;
         List<BlockStateModelPart> parts = new ArrayList<>();
-        net.minecraft.client.renderer.block.BlockStateModelSet models =
+        BlockStateModelSet models =
                 Minecraft.getInstance().getModelManager().getBlockStateModelSet();
-        models.get(net.minecraft.world.level.block.Blocks.SNOW_BLOCK.defaultBlockState())
-                .collectParts(net.minecraft.util.RandomSource.create(0L), parts);
+        models.get(Blocks.SNOW_BLOCK.defaultBlockState())
+                .collectParts(RandomSource.create(0L), parts);
         for (BlockStateModelPart part : parts) {
             for (BakedQuad q : part.getQuads(Direction.UP))
                 return boxSprite = q.materialInfo().sprite();

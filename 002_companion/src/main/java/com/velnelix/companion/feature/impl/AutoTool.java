@@ -33,8 +33,7 @@ public final class AutoTool extends Feature {
         int best = cur;
         float bestSpeed = speed(inv.getItem(cur), state);
         for (int i = 0; i < Inventory.getSelectionSize(); i++) {
-            ItemStack st = inv.getItem(i);
-            float sp = speed(st, state);
+            float sp = speed(inv.getItem(i), state);
             if (sp > bestSpeed + 0.01f) {
                 bestSpeed = sp;
                 best = i;
