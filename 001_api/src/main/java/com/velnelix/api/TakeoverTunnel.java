@@ -48,7 +48,7 @@ public final class TakeoverTunnel {
     private volatile WebSocket ws;
     private volatile boolean closed;
     private final Listener listener;
-    private final StringBuilder text = new StringBuilder();
+    private final StringBuilder partial = new StringBuilder();
     /**
      * Tail of the outgoing frame chain, replaced only inside the synchronized send.
      */
@@ -119,10 +119,10 @@ public final class TakeoverTunnel {
         }
         @Override public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
             // A text message may arrive in several parts; they accumulate until last is true.
-            text.append(data);
+            partial.append(data);
             if (last) {
-                String s = text.toString();
-                text.setLength(0);
+                String s = partial.toString();
+                partial.setLength(0);
                 try {
                     JsonObject o = JsonParser.parseString(s).getAsJsonObject();
                     // Only JSON objects with a message field reach onError.

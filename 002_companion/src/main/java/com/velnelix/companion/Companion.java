@@ -387,9 +387,9 @@ public final class Companion {
         String botId = stoppedForYou.get(want);
         // config mappings answer when nothing was stopped in this session
         if (botId == null && config.takeover) {
-            for (CompanionConfig.Mapping x : config.mappings) {
-                if (x.botId != null && !x.botId.isBlank()
-                        && normalizeAddress(x.address).equals(want)) botId = x.botId;
+            for (CompanionConfig.Mapping mapping : config.mappings) {
+                if (mapping.botId != null && !mapping.botId.isBlank()
+                        && normalizeAddress(mapping.address).equals(want)) botId = mapping.botId;
             }
         }
         if (botId == null) return null;
@@ -413,9 +413,9 @@ public final class Companion {
             m = null;
             if (config.takeover) {
                 String want = normalizeAddress(address);
-                for (CompanionConfig.Mapping x : config.mappings) {
-                    if (x.botId != null && !x.botId.isBlank()
-                            && normalizeAddress(x.address).equals(want)) m = x;
+                for (CompanionConfig.Mapping mapping : config.mappings) {
+                    if (mapping.botId != null && !mapping.botId.isBlank()
+                            && normalizeAddress(mapping.address).equals(want)) m = mapping;
                 }
             }
         }

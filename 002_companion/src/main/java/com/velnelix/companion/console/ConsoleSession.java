@@ -167,18 +167,18 @@ public final class ConsoleSession {
     // --- inbound ---
 
     private void handle(JsonObject ev) {
-        String t = str(ev, S.d(""));
-        if (t.equals(S.d(""))) {
+        String type = str(ev, S.d(""));
+        if (type.equals(S.d(""))) {
             addLine(AnsiLine.parse(str(ev, S.d(""))));
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             containerState = str(ev, S.d(""));
             uiVersion++;
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             botState = str(ev, S.d(""));
             botDetail = ev.has(S.d("")) && !ev.get(S.d("")).isJsonNull()
                     ? ev.get(S.d("")).getAsString() : null;
             uiVersion++;
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             tabText = str(ev, S.d(""));
             List<String> matches = new ArrayList<>();
             if (ev.has(S.d("")) && ev.get(S.d("")).isJsonArray()) {
@@ -188,23 +188,23 @@ public final class ConsoleSession {
             }
             tabMatches = matches;
             tabVersion++;
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             inventory = ev;
             uiVersion++;
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             window = ev.has(S.d("")) && ev.get(S.d("")).isJsonObject()
                     ? ev.getAsJsonObject(S.d("")) : null;
             uiVersion++;
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             dialog = ev.has(S.d("")) && ev.get(S.d("")).isJsonObject()
                     ? ev.getAsJsonObject(S.d("")) : null;
             uiVersion++;
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             String macroId = str(ev, S.d(""));
             String state = str(ev, S.d(""));
             macroStates.put(macroId, state);
             uiVersion++;
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             if (ev.has(S.d("")) && ev.get(S.d("")).isJsonObject()) {
                 liveBot = ev.getAsJsonObject(S.d(""));
             }
@@ -246,9 +246,9 @@ public final class ConsoleSession {
                     && ev.get(S.d("")).isJsonPrimitive()
                     && ev.get(S.d("")).getAsBoolean();
             if (resync || (world.loaded() && liveBot != null && farFromBox())) loadSnapshot();
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             if (S.d("").equals(str(ev, S.d("")))) Companion.refresh(null);
-        } else if (t.equals(S.d(""))) {
+        } else if (type.equals(S.d(""))) {
             panelLine(str(ev, S.d("")), ERROR_COLOR);
         }
     }
@@ -301,9 +301,9 @@ public final class ConsoleSession {
         try {
             int bx = (int) Math.floor(liveBot.get(S.d("")).getAsDouble());
             int bz = (int) Math.floor(liveBot.get(S.d("")).getAsDouble());
-            int m = 8;
-            return bx < world.x0 + m || bz < world.z0 + m
-                    || bx >= world.x0 + world.sx - m || bz >= world.z0 + world.sz - m;
+            int margin = 8;
+            return bx < world.x0 + margin || bz < world.z0 + margin
+                    || bx >= world.x0 + world.sx - margin || bz >= world.z0 + world.sz - margin;
         } catch (RuntimeException e) {
             return false;
         }

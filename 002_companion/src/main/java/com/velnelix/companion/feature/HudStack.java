@@ -32,19 +32,19 @@ public final class HudStack {
     /** Short label/value rows. */
     public void lines(List<String[]> rows) {
         if (rows.isEmpty()) return;
-        int lw = 0, vw = 0;
+        int labelW = 0, valueW = 0;
         for (String[] r : rows) {
-            lw = Math.max(lw, font.width(r[0]));
-            vw = Math.max(vw, font.width(r[1]));
+            labelW = Math.max(labelW, font.width(r[0]));
+            valueW = Math.max(valueW, font.width(r[1]));
         }
-        int w = lw + vw + 22, h = rows.size() * 10 + 8;
-        int lwf = lw;
+        int w = labelW + valueW + 22, h = rows.size() * 10 + 8;
+        int labelColumnW = labelW;
         pills.add(new Pill(w, h, (g, x, y) -> {
             Draw.box(g, x, y, w, h, 3, Theme.HUD_BG, Theme.BORDER);
             int yy = y + 5;
             for (String[] r : rows) {
                 g.text(font, r[0], x + 6, yy, Theme.MUTED);
-                g.text(font, r[1], x + 6 + lwf + 10, yy, Theme.TEXT);
+                g.text(font, r[1], x + 6 + labelColumnW + 10, yy, Theme.TEXT);
                 yy += 10;
             }
         }));

@@ -550,12 +550,12 @@ public class ControlScreen extends Screen {
 			org.joml.Vector4f p = new org.joml.Vector4f((float) (t.x - cx), (float) (t.y + 2.1 - cy),
 					(float) (t.z - cz), 1f).mul(vm);
 			if (p.w <= 0.1f) continue;
-			float sx2 = (p.x / p.w + 1) * 0.5f * width, sy2 = (1 - p.y / p.w) * 0.5f * height;
-			if (sx2 < -50 || sx2 > width + 50 || sy2 < -20 || sy2 > height + 20) continue;
+			float sx = (p.x / p.w + 1) * 0.5f * width, sy = (1 - p.y / p.w) * 0.5f * height;
+			if (sx < -50 || sx > width + 50 || sy < -20 || sy > height + 20) continue;
 			String n = t.name;
 			int pw = font.width(n);
-			graphics.fill((int) sx2 - pw / 2 - 2, (int) sy2 - 2, (int) sx2 + pw / 2 + 2, (int) sy2 + 9, 0x80000000);
-			graphics.text(font, n, (int) sx2 - pw / 2, (int) sy2, 0xFFFFFFFF, false);
+			graphics.fill((int) sx - pw / 2 - 2, (int) sy - 2, (int) sx + pw / 2 + 2, (int) sy + 9, 0x80000000);
+			graphics.text(font, n, (int) sx - pw / 2, (int) sy, 0xFFFFFFFF, false);
 		}
 	}
 

@@ -238,9 +238,9 @@ public class ModulesScreen extends Screen implements Nav.Host {
 
         int viewH = height - gridTop - 8;
         if (contentH > viewH) {
-            int barH = Math.max(20, viewH * viewH / contentH);
-            int by = gridTop + (viewH - barH) * scroll / Math.max(1, contentH - viewH);
-            Draw.round(g, gridX + gridW + 4, by, 3, barH, 1, Theme.BORDER_HOVER);
+            int thumbH = Math.max(20, viewH * viewH / contentH);
+            int by = gridTop + (viewH - thumbH) * scroll / Math.max(1, contentH - viewH);
+            Draw.round(g, gridX + gridW + 4, by, 3, thumbH, 1, Theme.BORDER_HOVER);
         }
 
         Nav.drawBar(g, width);

@@ -66,10 +66,10 @@ public class SettingsScreen extends Screen implements Nav.Host {
 
     private int cx;
     private int cw;
-    private int c1y;
-    private int c2y;
-    private int c3y;
-    private int c3h;
+    private int accountY;
+    private int behaviourY;
+    private int quickJoinY;
+    private int quickJoinH;
     private int hintLines;
     private int mapY;
     private int addY;
@@ -82,20 +82,20 @@ public class SettingsScreen extends Screen implements Nav.Host {
         cw = Math.min(440, width - 24);
         cx = (width - cw) / 2;
         int y = 42 - scroll;
-        c1y = y;
+        accountY = y;
         y += 58;
-        c2y = y;
+        behaviourY = y;
         y += 98;
-        c3y = y;
+        quickJoinY = y;
         hint = Draw.wrap(font,
                 Companion.tr(S.d("")).getString(),
                 cw - 24);
         int mappings = Companion.config.mappings.size();
-        int yy = c3y + 40 + hint.size() * 10 + 6; // below header + toggle + hint
+        int yy = quickJoinY + 40 + hint.size() * 10 + 6; // below header + toggle + hint
         mapY = yy + 14;
         addY = mapY + (mappings == 0 ? 18 : mappings * 24) + 4;
-        c3h = addY + 26 + 22 + 12 - c3y;
-        contentH = c3y + c3h + 12 - (42 - scroll);
+        quickJoinH = addY + 26 + 22 + 12 - quickJoinY;
+        contentH = quickJoinY + quickJoinH + 12 - (42 - scroll);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SettingsScreen extends Screen implements Nav.Host {
 
         boolean linked = Companion.linked();
         if (linked) {
-            scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 130, c1y + 14, 130, 22,
+            scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 130, accountY + 14, 130, 22,
                     Companion.tr(S.d("")),
                     FlatButton.Variant.DANGER, () -> {
                         CompanionConfig.deleteCredentials();
@@ -127,24 +127,24 @@ public class SettingsScreen extends Screen implements Nav.Host {
                         rebuildWidgets();
                     })));
         } else {
-            scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 130, c1y + 14, 130, 22,
+            scrolled.add(addRenderableWidget(new FlatButton(cx + cw - 12 - 130, accountY + 14, 130, 22,
                     Companion.tr(S.d("")),
                     FlatButton.Variant.PRIMARY, () -> minecraft.gui.setScreen(new LinkScreen(this)))));
         }
 
-        scrolled.add(addRenderableWidget(new Toggle(cx + 12, c2y + 22, cw - 24, 16,
+        scrolled.add(addRenderableWidget(new Toggle(cx + 12, behaviourY + 22, cw - 24, 16,
                 Companion.tr(S.d("")), Companion.config.hud,
                 v -> {
                     Companion.config.hud = v;
                     Companion.config.save();
                 })));
-        scrolled.add(addRenderableWidget(new Toggle(cx + 12, c2y + 42, cw - 24, 16,
+        scrolled.add(addRenderableWidget(new Toggle(cx + 12, behaviourY + 42, cw - 24, 16,
                 Companion.tr(S.d("")),
                 Companion.config.checkUpdates, v -> {
                     Companion.config.checkUpdates = v;
                     Companion.config.save();
                 })));
-        scrolled.add(addRenderableWidget(new FlatButton(cx + 12, c2y + 62, cw - 24, 20, cornerText(),
+        scrolled.add(addRenderableWidget(new FlatButton(cx + 12, behaviourY + 62, cw - 24, 20, cornerText(),
                 FlatButton.Variant.SECONDARY, () -> {
                     Companion.config.hudCorner = (Math.max(0, Companion.config.hudCorner) + 1) % 4;
                     Companion.config.save();
@@ -152,7 +152,7 @@ public class SettingsScreen extends Screen implements Nav.Host {
                     rebuildWidgets();
                 })));
 
-        scrolled.add(addRenderableWidget(new Toggle(cx + 12, c3y + 22, cw - 24, 16,
+        scrolled.add(addRenderableWidget(new Toggle(cx + 12, quickJoinY + 22, cw - 24, 16,
                 Companion.tr(S.d("")),
                 Companion.config.takeover, v -> {
                     Companion.config.takeover = v;
@@ -257,22 +257,22 @@ public class SettingsScreen extends Screen implements Nav.Host {
         extractBackground(g, mouseX, mouseY, delta);
 
         // -- account card ---------------------------------------------------
-        card(g, c1y, 50, S.d(""));
+        card(g, accountY, 50, S.d(""));
         boolean linked = Companion.linked();
-        Draw.dot(g, cx + 12, c1y + 28, 6, linked ? Theme.ACCENT : Theme.OFFLINE);
+        Draw.dot(g, cx + 12, accountY + 28, 6, linked ? Theme.ACCENT : Theme.OFFLINE);
         g.text(font,
                 Draw.fit(font,
                         Companion.tr(linked ? S.d("")
                                 : S.d("")).getString(),
                         cw - 12 - 130 - 40),
-                cx + 24, c1y + 26, Theme.TEXT);
+                cx + 24, accountY + 26, Theme.TEXT);
 
         // -- behaviour card -------------------------------------------------
-        card(g, c2y, 90, S.d(""));
+        card(g, behaviourY, 90, S.d(""));
 
         // -- quick-join card --------------------------------------------------
-        card(g, c3y, c3h, S.d(""));
-        int hy = c3y + 40;
+        card(g, quickJoinY, quickJoinH, S.d(""));
+        int hy = quickJoinY + 40;
         for (String line : hint) {
             g.text(font, line, cx + 12, hy, Theme.MUTED);
             hy += 10;

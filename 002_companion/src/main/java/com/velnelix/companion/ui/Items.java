@@ -33,8 +33,8 @@ public final class Items {
     /** Cached registry icon for an item id; unknown ids show a barrier. */
     public static ItemStack icon(String id) {
         return ICONS.computeIfAbsent(id, key -> {
-            Identifier rl = Identifier.tryParse(key.contains(S.d("")) ? key : "minecraft:" + key);
-            Item item = rl == null ? net.minecraft.world.item.Items.AIR : BuiltInRegistries.ITEM.getValue(rl);
+            Identifier itemId = Identifier.tryParse(key.contains(S.d("")) ? key : "minecraft:" + key);
+            Item item = itemId == null ? net.minecraft.world.item.Items.AIR : BuiltInRegistries.ITEM.getValue(itemId);
             return new ItemStack(item == net.minecraft.world.item.Items.AIR && !S.d("").equals(key)
                     ? net.minecraft.world.item.Items.BARRIER : item);
         });

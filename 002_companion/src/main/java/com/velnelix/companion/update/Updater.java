@@ -111,11 +111,11 @@ public final class Updater {
 
     /** True when version a is higher than b, comparing their numbers in order. */
     static boolean newer(String a, String b) {
-        String[] x = a.split("\\D+");
-        String[] y = b.split("\\D+");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Long.compare(part(x, i), part(y, i));
-            if (d != 0) return d > 0;
+        String[] aParts = a.split("\\D+");
+        String[] bParts = b.split("\\D+");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            int cmp = Long.compare(part(aParts, i), part(bParts, i));
+            if (cmp != 0) return cmp > 0;
         }
         return false;
     }

@@ -54,15 +54,15 @@ public final class BotHandRenderer extends PictureInPictureRenderer<BotHandState
             if (st.avatar == null || st.avatar.skin == null) return;
             EntityRenderer<?, ?> er = mc.getEntityRenderDispatcher().getRenderer(st.avatar);
             if (!(er instanceof AvatarRenderer<?> ar)) return;
-            float k0 = -0.3f * (float) Math.sin(s * Math.PI);
-            float k1 = 0.4f * (float) Math.sin(s * Math.PI * 2.0);
-            float k2 = -0.4f * (float) Math.sin(f * Math.PI);
-            m.translate(k0 + 0.64000005f, k1 - 0.6f, k2 - 0.71999997f);
+            float swingX = -0.3f * (float) Math.sin(s * Math.PI);
+            float swingY = 0.4f * (float) Math.sin(s * Math.PI * 2.0);
+            float swingZ = -0.4f * (float) Math.sin(f * Math.PI);
+            m.translate(swingX + 0.64000005f, swingY - 0.6f, swingZ - 0.71999997f);
             m.rotate(ry(45f));
-            float k3 = (float) Math.sin(f * f * Math.PI);
-            float k4 = (float) Math.sin(s * Math.PI);
-            m.rotate(ry(k4 * 70f));
-            m.rotate(rz(k3 * -20f));
+            float sinSwingSq = (float) Math.sin(f * f * Math.PI);
+            float sinSwingRoot = (float) Math.sin(s * Math.PI);
+            m.rotate(ry(sinSwingRoot * 70f));
+            m.rotate(rz(sinSwingSq * -20f));
             m.translate(-1f, 3.6f, 3.5f);
             m.rotate(rz(120f));
             m.rotate(rx(200f));
@@ -76,11 +76,11 @@ public final class BotHandRenderer extends PictureInPictureRenderer<BotHandState
                     -0.2f * (float) Math.sin(f * Math.PI)
             );
             m.translate(0.56f, -0.52f, -0.72f);
-            float k3 = (float) Math.sin(f * f * Math.PI);
-            m.rotate(ry(45.0f + k3 * -20.0f));
-            float k4 = (float) Math.sin(s * Math.PI);
-            m.rotate(rz(k4 * -20.0f));
-            m.rotate(rx(k4 * -80.0f));
+            float sinSwingSq = (float) Math.sin(f * f * Math.PI);
+            m.rotate(ry(45.0f + sinSwingSq * -20.0f));
+            float sinSwingRoot = (float) Math.sin(s * Math.PI);
+            m.rotate(rz(sinSwingRoot * -20.0f));
+            m.rotate(rx(sinSwingRoot * -80.0f));
             m.rotate(ry(-45.0f));
             this.itemState.clear();
             mc.getItemModelResolver().updateForTopItem(

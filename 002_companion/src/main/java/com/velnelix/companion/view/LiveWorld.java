@@ -50,11 +50,11 @@ public final class LiveWorld {
             }
         }
         short[] flat = new short[len];
-        JsonArray r = vol.getAsJsonArray(S.d("")); // [count, paletteIndex, count, paletteIndex, ...]
+        JsonArray runs = vol.getAsJsonArray(S.d("")); // [count, paletteIndex, count, paletteIndex, ...]
         int i = 0;
-        for (int j = 0; j + 1 < r.size() && i < flat.length; j += 2) {
-            int count = r.get(j).getAsInt();
-            int idx = r.get(j + 1).getAsInt();
+        for (int j = 0; j + 1 < runs.size() && i < flat.length; j += 2) {
+            int count = runs.get(j).getAsInt();
+            int idx = runs.get(j + 1).getAsInt();
             if (idx < 0 || idx >= names.size() || idx > Short.MAX_VALUE) {
                 throw new IllegalArgumentException("Palette index out of range: " + idx);
             }

@@ -56,13 +56,13 @@ public final class ChestQuick extends Feature {
         final Component take = Companion.tr(S.d(""));
         final Component store = Companion.tr(S.d(""));
         final Font font = UiFont.get();
-        final int tw = font.width(take) + 14;
-        final int sw = font.width(store) + 14;
+        final int takeW = font.width(take) + 14;
+        final int storeW = font.width(store) + 14;
         final int right = acc.velnelix$leftPos() + acc.velnelix$imageWidth();
         final int y = acc.velnelix$topPos() - 20;
-        Screens.getWidgets(screen).add(new FlatButton(right - tw, y, tw, 16, take,
+        Screens.getWidgets(screen).add(new FlatButton(right - takeW, y, takeW, 16, take,
                 FlatButton.Variant.PRIMARY, () -> start(mc, true)));
-        Screens.getWidgets(screen).add(new FlatButton(right - tw - 4 - sw, y, sw, 16, store,
+        Screens.getWidgets(screen).add(new FlatButton(right - takeW - 4 - storeW, y, storeW, 16, store,
                 FlatButton.Variant.SECONDARY, () -> start(mc, false)));
     }
 

@@ -43,8 +43,8 @@ public final class InfoHud extends Feature {
         Vec3 pos = mc.player.position();
         if (lastPos != null) {
             double dx = pos.x - lastPos.x, dz = pos.z - lastPos.z;
-            double now = Math.sqrt(dx * dx + dz * dz) * 20.0;
-            blocksPerSec = blocksPerSec * 0.8 + now * 0.2; // smoothed
+            double instant = Math.sqrt(dx * dx + dz * dz) * 20.0;
+            blocksPerSec = blocksPerSec * 0.8 + instant * 0.2; // smoothed
         }
         lastPos = pos;
     }

@@ -41,19 +41,19 @@ public final class Restock extends Feature {
         // so the slot ids match the player inventory menu.
         boolean free = mc.gui.screen() == null && p.containerMenu == p.inventoryMenu;
 
-        for (int h = 0; h < 9; h++) {
-            ItemStack cur = inv.getItem(h);
-            ItemStack prev = last[h];
+        for (int slot = 0; slot < 9; slot++) {
+            ItemStack cur = inv.getItem(slot);
+            ItemStack prev = last[slot];
             if (!free) {
-                last[h] = cur.isEmpty() ? null : cur.copy();
+                last[slot] = cur.isEmpty() ? null : cur.copy();
                 continue;
             }
             // The selected slot just ran out: pull the largest matching stack.
-            if (h == sel && cooldown == 0 && cur.isEmpty() && prev != null && !prev.isEmpty()
+            if (slot == sel && cooldown == 0 && cur.isEmpty() && prev != null && !prev.isEmpty()
                     && (!onlyBlocks.on() || prev.getItem() instanceof BlockItem)) {
                 int from = find(inv, prev);
                 if (from >= 0) {
-                    mc.gameMode.handleContainerInput(p.inventoryMenu.containerId, from, h,
+                    mc.gameMode.handleContainerInput(p.inventoryMenu.containerId, from, slot,
                             ContainerInput.SWAP, p);
                     cooldown = 2;
                     continue; // keep the old memory
@@ -61,8 +61,8 @@ public final class Restock extends Feature {
             }
             // An emptied slot keeps its memory only while it is selected and
             // a match is still in the main inventory.
-            last[h] = cur.isEmpty()
-                    ? (h == sel && prev != null && find(inv, prev) >= 0 ? prev : null)
+            last[slot] = cur.isEmpty()
+                    ? (slot == sel && prev != null && find(inv, prev) >= 0 ? prev : null)
                     : cur.copy();
         }
     }
