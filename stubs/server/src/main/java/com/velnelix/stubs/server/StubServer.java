@@ -1,5 +1,5 @@
 /*
- * Stand-in of the bot-hosting service that the SDK (001_api) talks to; the real service drives
+ * Stand-in of the bot-hosting service that the SDK (api) talks to; the real service drives
  * other machines and can't be had here. One Javalin app serves the REST calls, the device sign-in
  * and the console/takeover WebSockets on one loopback port, from in-memory state seeded by
  * seed.json. Start: java ... StubServer <port>; tests build it with their own rate-limit numbers.
